@@ -1,0 +1,62 @@
+package quamerio.biomagzine.com.k11dkGoelSol2019.Adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import quamerio.biomagzine.com.k11dkGoelSol2019.R;
+
+import java.util.List;
+
+/**
+ * Binds TopicHolder items to data_item rows. It holds the caller's list without copying it, so
+ * changes appear after a notify call.
+ */
+public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.MyViewHolder> {
+
+    private List<TopicHolder> moviesList;
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView title,ExName,ChapNum;
+
+        public MyViewHolder(View view) {
+            super(view);
+            title = (TextView) view.findViewById(R.id.ChapName);
+            ExName = (TextView) view.findViewById(R.id.ExName);
+            ChapNum = (TextView)view.findViewById(R.id.ChapNumber);
+
+        }
+
+    }
+
+    public TopicAdapter(List<TopicHolder> moviesList) {
+        this.moviesList = moviesList;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView adds the row itself; parent only supplies
+        // layout params.
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.data_item, parent, false);
+
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+        TopicHolder movie = moviesList.get(position);
+        holder.title.setText(movie.getTitle());
+        holder.ExName.setText(movie.getCName());
+        // cNUM is a String, so setText shows it as text and not as a resource id.
+        holder.ChapNum.setText(movie.getcNUM());
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return moviesList.size();
+    }
+}
