@@ -94,52 +94,52 @@ public class AllDataShow extends AppCompatActivity implements OnPageChangeListen
         // the title, e.g. "7" loads ch-7.pdf. Any other value loads no document and keeps the
         // default title.
         if (getIntent().getStringExtra("Type").equalsIgnoreCase("1")){
-            pdfView.fromAsset("ch-1.pdf").fitEachPage(true).fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).load();
+            pdfView.fromAsset("ch-1.pdf").fitEachPage(true).fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).onPageChange(this).load();
             getSupportActionBar().setTitle("Ch-1 DK Goel");
         }else if (getIntent().getStringExtra("Type").equalsIgnoreCase("2")){
-            pdfView.fromAsset("ch-2.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).load();
+            pdfView.fromAsset("ch-2.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).onPageChange(this).load();
             getSupportActionBar().setTitle("Ch-2 DK Goel");
         }else if (getIntent().getStringExtra("Type").equalsIgnoreCase("3")){
-            pdfView.fromAsset("ch-3.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).load();
+            pdfView.fromAsset("ch-3.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).onPageChange(this).load();
             getSupportActionBar().setTitle("Ch-3 DK Goel");
         }else if (getIntent().getStringExtra("Type").equalsIgnoreCase("4")){
-            pdfView.fromAsset("ch-4.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).load();
+            pdfView.fromAsset("ch-4.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).onPageChange(this).load();
             getSupportActionBar().setTitle("Ch-4 DK Goel");
         }else if (getIntent().getStringExtra("Type").equalsIgnoreCase("5")){
-            pdfView.fromAsset("ch-5.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).load();
+            pdfView.fromAsset("ch-5.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).onPageChange(this).load();
             getSupportActionBar().setTitle("Ch-5 DK Goel");
         }else if (getIntent().getStringExtra("Type").equalsIgnoreCase("6")){
-            pdfView.fromAsset("ch-6.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).load();
+            pdfView.fromAsset("ch-6.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).onPageChange(this).load();
             getSupportActionBar().setTitle("Ch-6 DK Goel");
         }else if (getIntent().getStringExtra("Type").equalsIgnoreCase("7")){
-            pdfView.fromAsset("ch-7.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).load();
+            pdfView.fromAsset("ch-7.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).onPageChange(this).load();
             getSupportActionBar().setTitle("Ch-7 DK Goel");
         }else if (getIntent().getStringExtra("Type").equalsIgnoreCase("8")){
-            pdfView.fromAsset("ch-8.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).load();
+            pdfView.fromAsset("ch-8.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).onPageChange(this).load();
             getSupportActionBar().setTitle("Ch-8 DK Goel");
         }else if (getIntent().getStringExtra("Type").equalsIgnoreCase("9")){
-            pdfView.fromAsset("ch-9.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).load();
+            pdfView.fromAsset("ch-9.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).onPageChange(this).load();
             getSupportActionBar().setTitle("Ch-9 DK Goel");
         }else if (getIntent().getStringExtra("Type").equalsIgnoreCase("10")){
-            pdfView.fromAsset("ch-10.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).load();
+            pdfView.fromAsset("ch-10.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).onPageChange(this).load();
             getSupportActionBar().setTitle("Ch-10 DK Goel");
         }else if (getIntent().getStringExtra("Type").equalsIgnoreCase("11")){
-            pdfView.fromAsset("ch-11.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).load();
+            pdfView.fromAsset("ch-11.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).onPageChange(this).load();
             getSupportActionBar().setTitle("Ch-11 DK Goel");
         }else if (getIntent().getStringExtra("Type").equalsIgnoreCase("12")){
-            pdfView.fromAsset("ch-12.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).load();
+            pdfView.fromAsset("ch-12.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).onPageChange(this).load();
             getSupportActionBar().setTitle("Ch-12 DK Goel");
         }else if (getIntent().getStringExtra("Type").equalsIgnoreCase("13")) {
-            pdfView.fromAsset("ch-13.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).load();
+            pdfView.fromAsset("ch-13.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).onPageChange(this).load();
             getSupportActionBar().setTitle("Ch-13 DK Goel");
         }else if (getIntent().getStringExtra("Type").equalsIgnoreCase("14")) {
-            pdfView.fromAsset("ch-14.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).load();
+            pdfView.fromAsset("ch-14.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).onPageChange(this).load();
             getSupportActionBar().setTitle("Ch-14 DK Goel");
         }else if (getIntent().getStringExtra("Type").equalsIgnoreCase("15")) {
-            pdfView.fromAsset("ch-15.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).load();
+            pdfView.fromAsset("ch-15.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).onPageChange(this).load();
             getSupportActionBar().setTitle("Ch-15 DK Goel");
         }else if (getIntent().getStringExtra("Type").equalsIgnoreCase("16")) {
-            pdfView.fromAsset("ch-16.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).load();
+            pdfView.fromAsset("ch-16.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).onPageChange(this).load();
             getSupportActionBar().setTitle("Ch-16 DK Goel");
         }
 
