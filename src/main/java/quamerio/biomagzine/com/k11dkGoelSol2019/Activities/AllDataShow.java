@@ -263,12 +263,14 @@ public class AllDataShow extends AppCompatActivity implements OnPageChangeListen
             outputStream.close();
 
             // The file is shared only when writing succeeds. On an I/O error the trace is printed,
-            // nothing is shared, and the method still returns null.
+            // the user is told, nothing is shared, and the method still returns null.
             openScreenshot(imageFile);
         } catch (FileNotFoundException io) {
             io.printStackTrace();
+            Toast.makeText(allDataShow, "Screenshot could not be saved.", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(allDataShow, "Screenshot could not be saved.", Toast.LENGTH_LONG).show();
         }
         // This always returns null, even on success. Callers get the image only through the share
         // step.

@@ -73,7 +73,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
             int left = child.getRight() + ((RecyclerView.LayoutParams) child.getLayoutParams()).rightMargin;
-            this.mDivider.setBounds(left, top, this.mDivider.getIntrinsicHeight() + left, bottom);
+            this.mDivider.setBounds(left, top, this.mDivider.getIntrinsicWidth() + left, bottom);
             this.mDivider.draw(canvas);
         }
     }
