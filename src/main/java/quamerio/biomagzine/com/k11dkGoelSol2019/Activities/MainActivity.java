@@ -67,18 +67,18 @@ public class MainActivity extends AppCompatActivity {
 
         BannerAds();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("11th-DK Goel-Sol...");
         toolbar.setSubtitleTextColor(ContextCompat.getColor(this, R.color.Back2));
         toolbar.setTitleTextColor(ContextCompat.getColor(MainActivity.this, R.color.Back5));
         toolbar.setSubtitle("✌1GoalFreeEducation4All✌");
-        linearLayout = (LinearLayout)findViewById(R.id.MainLay);
+        linearLayout = findViewById(R.id.MainLay);
 
         // The adapter is attached while the list is still empty; preparePaper fills it at the end
         // of onCreate.
         mAdapter = new TopicAdapter(topiclist);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void BannerAds() {
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
@@ -292,9 +292,9 @@ public class MainActivity extends AppCompatActivity {
         // fresh views each time.
         myDialog.setContentView(R.layout.custompopup);
 
-        ImageView closeme = (ImageView) myDialog.findViewById(R.id.closeme);
-        TextView cancelme = (TextView) myDialog.findViewById(R.id.btn_cancel);
-        TextView okme = (TextView) myDialog.findViewById(R.id.btn_okay);
+        ImageView closeme = myDialog.findViewById(R.id.closeme);
+        TextView cancelme = myDialog.findViewById(R.id.btn_cancel);
+        TextView okme = myDialog.findViewById(R.id.btn_okay);
 
         okme.setOnClickListener(new View.OnClickListener() {
             @Override

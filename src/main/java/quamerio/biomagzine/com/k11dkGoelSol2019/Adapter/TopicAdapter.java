@@ -24,9 +24,9 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.ChapName);
-            ExName = (TextView) view.findViewById(R.id.ExName);
-            ChapNum = (TextView)view.findViewById(R.id.ChapNumber);
+            title = view.findViewById(R.id.ChapName);
+            ExName = view.findViewById(R.id.ExName);
+            ChapNum = view.findViewById(R.id.ChapNumber);
 
         }
 
