@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
                 topicHolder= topiclist.get(position);
 
                 // If the ad is shown, the chapter is not opened here; onAdClosed opens it instead.
-                if(topicHolder.getcNUM().toString().equalsIgnoreCase("3")) {
+                if(topicHolder.getcNUM().equalsIgnoreCase("3")) {
 
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
@@ -101,50 +101,50 @@ public class MainActivity extends AppCompatActivity {
                         Intent intent = new Intent(MainActivity.this, AllDataShow.class);
                         // "Type" carries the chapter number as a string, e.g. "3" for the journal
                         // chapter.
-                        intent.putExtra("Type", topicHolder.getcNUM().toString());
+                        intent.putExtra("Type", topicHolder.getcNUM());
                         startActivity(intent);
                     }
 
-                }else if (topicHolder.getcNUM().toString().equalsIgnoreCase("7"))
+                }else if (topicHolder.getcNUM().equalsIgnoreCase("7"))
                 {
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }else{
                         Intent intent = new Intent(MainActivity.this, AllDataShow.class);
-                        intent.putExtra("Type", topicHolder.getcNUM().toString());
+                        intent.putExtra("Type", topicHolder.getcNUM());
                         startActivity(intent);
                     }
-                }else if (topicHolder.getcNUM().toString().equalsIgnoreCase("10"))
+                }else if (topicHolder.getcNUM().equalsIgnoreCase("10"))
                 {
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }else{
                         Intent intent = new Intent(MainActivity.this, AllDataShow.class);
-                        intent.putExtra("Type", topicHolder.getcNUM().toString());
+                        intent.putExtra("Type", topicHolder.getcNUM());
                         startActivity(intent);
                     }
-                }else if (topicHolder.getcNUM().toString().equalsIgnoreCase("12"))
+                }else if (topicHolder.getcNUM().equalsIgnoreCase("12"))
                 {
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }else{
                         Intent intent = new Intent(MainActivity.this, AllDataShow.class);
-                        intent.putExtra("Type", topicHolder.getcNUM().toString());
+                        intent.putExtra("Type", topicHolder.getcNUM());
                         startActivity(intent);
                     }
-                }else if (topicHolder.getcNUM().toString().equalsIgnoreCase("15"))
+                }else if (topicHolder.getcNUM().equalsIgnoreCase("15"))
                 {
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }else{
                         Intent intent = new Intent(MainActivity.this, AllDataShow.class);
-                        intent.putExtra("Type", topicHolder.getcNUM().toString());
+                        intent.putExtra("Type", topicHolder.getcNUM());
                         startActivity(intent);
                     }
                 }else{
                     // Chapters other than 3, 7, 10, 12 and 15 never show the interstitial.
                     Intent intent = new Intent(MainActivity.this, AllDataShow.class);
-                    intent.putExtra("Type", topicHolder.getcNUM().toString());
+                    intent.putExtra("Type", topicHolder.getcNUM());
                     startActivity(intent);
 
                 }
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
             public void onAdClosed() {
                 // Opens the chapter stored in topicHolder by the tap that showed this ad.
                 Intent intent = new Intent(MainActivity.this, AllDataShow.class);
-                intent.putExtra("Type", topicHolder.getcNUM().toString());
+                intent.putExtra("Type", topicHolder.getcNUM());
                 startActivity(intent);
                 // Loads the next ad. Without it isLoaded stays false, and later gated taps open
                 // the chapter directly.
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Cancel opens the R.string.weblink page and then closes the popup.
                 Intent in = new Intent(Intent.ACTION_VIEW);
-                in.setData(Uri.parse(""+getString(R.string.weblink)));
+                in.setData(Uri.parse(getString(R.string.weblink)));
                 startActivity(in);
                 myDialog.dismiss();
             }
