@@ -94,7 +94,7 @@ public class AllDataShow extends AppCompatActivity implements OnPageChangeListen
         // the title, e.g. "7" loads ch-7.pdf. Any other value loads no document and keeps the
         // default title.
         if (getIntent().getStringExtra("Type").equalsIgnoreCase("1")){
-            pdfView.fromAsset("ch-1.pdf").fitEachPage(true).fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).onPageChange(this).load();
+            pdfView.fromAsset("ch-1.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).onPageChange(this).load();
             getSupportActionBar().setTitle("Ch-1 DK Goel");
         }else if (getIntent().getStringExtra("Type").equalsIgnoreCase("2")){
             pdfView.fromAsset("ch-2.pdf").fitEachPage(true).scrollHandle(new DefaultScrollHandle(this)).onPageChange(this).load();
@@ -167,7 +167,6 @@ public class AllDataShow extends AppCompatActivity implements OnPageChangeListen
         // arrival at that page builds and loads a fresh interstitial. The ad is shown from its
         // load callback once isLoaded confirms it.
         if (pageNumber == 20) {
-            mInterstitialAd = new InterstitialAd(this);
             mInterstitialAd = new InterstitialAd(getApplicationContext());
             mInterstitialAd.setAdUnitId(getString(R.string.FullScreen));
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -398,8 +397,7 @@ public class AllDataShow extends AppCompatActivity implements OnPageChangeListen
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
-            final String appPackageName1 = getPackageName(); // getPackageName() from Context or Activity object
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName1)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         }
     }
 

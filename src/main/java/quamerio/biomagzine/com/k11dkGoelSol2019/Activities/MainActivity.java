@@ -277,9 +277,8 @@ public class MainActivity extends AppCompatActivity {
         try {
             startActivity(rateIntent);
         } catch (ActivityNotFoundException e) {
-            String sApplicationId = getPackageName();
             Intent noMarketIntent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + sApplicationId));
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + app_url));
             startActivity(noMarketIntent);
         }
 
