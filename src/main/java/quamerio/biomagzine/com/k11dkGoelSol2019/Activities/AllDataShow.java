@@ -362,17 +362,15 @@ public class AllDataShow extends AppCompatActivity implements OnPageChangeListen
         if (!TextUtils.isDigitsOnly(number)) {
             return false;
         }
-        // This local shadows the pageNumber field and holds the total page count, not the current
-        // page.
-        int pageNumber = pdfView.getPageCount();
-        int secNumber = 0;
+        int pageCount = pdfView.getPageCount();
+        int enteredPage = 0;
         try {
-            secNumber = Integer.valueOf(number);
+            enteredPage = Integer.valueOf(number);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
-        if (secNumber <= 0 || secNumber > pageNumber) {
+        if (enteredPage <= 0 || enteredPage > pageCount) {
             return false;
         }
         return true;

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.MyViewHolder> {
 
-    private List<TopicHolder> moviesList;
+    private List<TopicHolder> topicList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView title,ExName,ChapNum;
@@ -32,8 +32,8 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.MyViewHolder
 
     }
 
-    public TopicAdapter(List<TopicHolder> moviesList) {
-        this.moviesList = moviesList;
+    public TopicAdapter(List<TopicHolder> topicList) {
+        this.topicList = topicList;
     }
 
     @Override
@@ -47,16 +47,16 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        TopicHolder movie = moviesList.get(position);
-        holder.title.setText(movie.getTitle());
-        holder.ExName.setText(movie.getCName());
+        TopicHolder topic = topicList.get(position);
+        holder.title.setText(topic.getTitle());
+        holder.ExName.setText(topic.getCName());
         // cNUM is a String, so setText shows it as text and not as a resource id.
-        holder.ChapNum.setText(movie.getcNUM());
+        holder.ChapNum.setText(topic.getcNUM());
     }
 
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return topicList.size();
     }
 }
